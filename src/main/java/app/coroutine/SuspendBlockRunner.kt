@@ -13,8 +13,8 @@ class SuspendBlockRunner(@JvmField val block: SuspendBlock, completion: Continua
     /**
      * Each call starts a fresh copy with its own label and receiver.
      */
-    override fun invoke(value1: Any?, value2: Any?): Any? =
-        create(value1, value2 as Continuation<*>).invokeSuspend(Result.success(Unit))
+    override fun invoke(value: Any?, completion: Any?): Any? =
+        create(value, completion as Continuation<*>).invokeSuspend(Result.success(Unit))
     @JvmField var label = 0
     @JvmField var receiver: Any? = null
 
